@@ -1,0 +1,6 @@
+// A stand-in for the server's Bukkit API.
+package org.bukkit.enchantments;
+
+public enum Enchantment {
+    DURABILITY
+}
