@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileReader;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Map;
@@ -61,7 +60,7 @@ class TreeHandlerTest {
     @Test
     void enablingWritesTheDefaultConfig() throws Exception {
         enable(null);
-        Map<String, Object> config = new Yaml().load(new FileReader(configFile));
+        Map<String, Object> config = new Yaml().load(Files.readString(configFile.toPath()));
         assertEquals(Set.of("crouching_chop", "axe_durability_notif", "max_amount_of_blocks", "shear_leaves"), config.keySet());
     }
 
