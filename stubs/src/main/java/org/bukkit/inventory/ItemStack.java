@@ -12,7 +12,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class ItemStack {
 
     private final Material type;
-    private ItemMeta itemMeta = new Meta();
+    private Meta itemMeta = new Meta();
 
     public ItemStack(Material type) {
         this.type = type;
@@ -24,15 +24,15 @@ public class ItemStack {
 
     /** The damage taken, as the item's meta holds it. */
     public short getDurability() {
-        return (short) ((Damageable) itemMeta).getDamage();
+        return (short) itemMeta.getDamage();
     }
 
     public ItemMeta getItemMeta() {
-        return ((Meta) itemMeta).copy();
+        return itemMeta.copy();
     }
 
     public void setItemMeta(ItemMeta itemMeta) {
-        this.itemMeta = itemMeta;
+        this.itemMeta = (Meta) itemMeta;
     }
 
     private static class Meta implements Damageable {
