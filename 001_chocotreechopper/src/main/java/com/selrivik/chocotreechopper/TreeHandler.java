@@ -67,8 +67,7 @@ public class TreeHandler implements Listener {
 
     public void breakLogs(BlockBreakEvent e, Player player, int logCount) {
         if (isEnoughDurability(player, logCount)) {
-            breakBlock(e.getBlock());
-            addDamage(player, logCount);
+            if (breakBlock(e.getBlock())) addDamage(player, logCount);
         } else {
             player.sendMessage(axeDurabilityNotif);
             e.setCancelled(true);
@@ -103,13 +102,13 @@ public class TreeHandler implements Listener {
     }
 
 
-    public void breakBlock(Block b) {
+    public boolean breakBlock(Block b) {
         Location above = new Location(b.getWorld(), b.getLocation().getBlockX(), b.getLocation().getBlockY() + 1, b.getLocation().getBlockZ());
         Block blockAbove = above.getBlock();
 
         // Felling starts only when a trunk block sits directly above, so a lone log or the top log
-        // breaks alone.
-        if (!isTreeTrunk(blockAbove)) return;
+        // breaks alone and is not charged.
+        if (!isTreeTrunk(blockAbove)) return false;
 
         Set<Block> treeBlocks = getTree(b);
         int i = 0;
@@ -120,7 +119,7 @@ public class TreeHandler implements Listener {
             if (i >= maxBlocks) break;
             t.breakNaturally();
         }
-
+        return true;
     }
 
     public int getLogsCount(Block b) {
@@ -171,14 +170,6 @@ public class TreeHandler implements Listener {
                     if (block.getType().toString().contains("_LEAVES")) blocks.add(block);
                 }
             }
-        }
-        // Every block in the shared set, logs included, breaks here once it holds 50, even while
-        // only counting.
-        if (blocks.size() >= 50) {
-            for (Block block : blocks) {
-                block.breakNaturally();
-            }
-            return blocks;
         }
         return blocks;
     }

@@ -115,6 +115,10 @@ class TreeHandlerTest {
         breakLog(0);
         assertEquals(0, Server.count(world, Material.OAK_LOG) + Server.count(world, Material.OAK_LEAVES));
         assertEquals(5 + leaves + 1, axe.getDurability());
+
+        plant("shear_leaves: true\nmax_amount_of_blocks: 100\n", 25, Material.OAK_LOG, 240, 0);
+        assertTrue(breakLog(0).isCancelled());
+        assertEquals(Material.OAK_LOG, world.getBlockAt(0, 0, 0).getType(), "a tree of 50 blocks, too little durability");
     }
 
     @Test
@@ -145,6 +149,7 @@ class TreeHandlerTest {
 
         breakLog(4);
         assertEquals(5, Server.count(world, Material.OAK_LOG), "top log");
+        assertEquals(0, axe.getDurability(), "top log");
 
         world.getBlockAt(0, 0, 0).setType(Material.STRIPPED_OAK_LOG);
         breakLog(0);

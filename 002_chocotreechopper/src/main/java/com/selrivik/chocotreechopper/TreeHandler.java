@@ -51,15 +51,15 @@ public class TreeHandler implements Listener {
 
         if(crouching && player.isSneaking()){
             breakLogs(e, player, logsCount);
-        }else {
+        }else if(!crouching){
             breakLogs(e, player, logsCount);
         }
     }
 
     public void breakLogs(BlockBreakEvent e, Player player, int logCount) {
         if(isEnoughDurability(player, logCount)){
-            breakBlock(e.getBlock());
-            addDamage(player, logCount);
+            if(breakBlock(e.getBlock()))
+                addDamage(player, logCount);
         }else {
             player.sendMessage(axeDurabilityNotif);
             // Cancelling keeps even the single block intact when the axe can't cover the whole
@@ -87,13 +87,13 @@ public class TreeHandler implements Listener {
         }
     }
 
-    public void breakBlock(Block b) {
+    public boolean breakBlock(Block b) {
         Location above = new Location(b.getWorld(), b.getLocation().getBlockX(), b.getLocation().getBlockY() + 1, b.getLocation().getBlockZ());
         Block blockAbove = above.getBlock();
         // Trees are felled only when a trunk block sits directly above, so a top or lone log
-        // breaks as a single block.
+        // breaks as a single block and is not charged.
         if (!isTreeTrunk(blockAbove))
-            return;
+            return false;
         Set<Block> treeBlocks = getTree(b);
         int i = 0;
         for (Block t : treeBlocks) {
@@ -104,6 +104,7 @@ public class TreeHandler implements Listener {
                 break;
             t.breakNaturally();
         }
+        return true;
     }
 
     public int getLogsCount(Block b) {
