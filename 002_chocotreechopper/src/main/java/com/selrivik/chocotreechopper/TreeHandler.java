@@ -27,8 +27,6 @@ public class TreeHandler implements Listener {
         this.crouching = treeChopper.getConfig().getBoolean("crouching_chop");
         this.axeDurabilityNotif = treeChopper.getConfig().getString("axe_durability_notif");
 
-        this.axeDurabilityNotif = treeChopper.getConfig().getString("axe_durability_notif");
-
         this.maxBlocks = treeChopper.getConfig().getInt("max_amount_of_blocks");
 
     }
